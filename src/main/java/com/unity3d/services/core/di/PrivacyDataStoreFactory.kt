@@ -1,0 +1,27 @@
+package com.unity3d.services.core.di
+
+import android.content.Context
+import androidx.datastore.core.DataStore
+import supplier.ZeroArgSupplier
+import com.unity3d.ads.datastore.ByteStringStoreOuterClass
+import dispatch.Dispatcher
+
+/**
+ * Provides the DataStore for ByteStringStore
+ */
+internal class PrivacyDataStoreFactory(
+    private val moduleInstance : UnityAdsModule,
+    private val thisRegistry: ServicesRegistry
+): ZeroArgSupplier<DataStore<ByteStringStoreOuterClass.ByteStringStore>> {
+
+    /**
+     * Each call resolves the Context under the unnamed key and the dispatcher registered as
+     * "io_dispatcher", then lets the module build the store.
+     */
+    override fun invoke(): DataStore<ByteStringStoreOuterClass.ByteStringStore> {
+        return moduleInstance.privacyDataStore(
+            thisRegistry.resolveService(ServiceKey("", Context::class)) as Context,
+            thisRegistry.resolveService(ServiceKey("io_dispatcher", Dispatcher::class)) as Dispatcher
+        )
+    }
+}

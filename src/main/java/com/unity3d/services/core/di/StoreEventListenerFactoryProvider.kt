@@ -1,0 +1,20 @@
+package com.unity3d.services.core.di
+
+import supplier.ZeroArgSupplier
+import com.unity3d.services.store.StoreWebViewEventSender
+import com.unity3d.services.store.core.StoreEventListenerFactory
+
+/**
+ * Supplies a StoreEventListenerFactory, wiring it to the StoreWebViewEventSender registered under
+ * the unnamed key.
+ */
+internal class StoreEventListenerFactoryProvider(
+    private val thisRegistry: ServicesRegistry
+): ZeroArgSupplier<StoreEventListenerFactory> {
+
+    override fun invoke(): StoreEventListenerFactory {
+        return StoreEventListenerFactory(
+            thisRegistry.resolveService(ServiceKey("", StoreWebViewEventSender::class)) as StoreWebViewEventSender
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package guru.core.analytics.data.api
+
+import io.reactivex.u_2
+
+interface GuruRepository {
+    /**
+     * This is mutable so the base URL can change without replacing the repository.
+     */
+    var analyticsApi: AnalyticsApi
+
+    fun uploadEvents(json: String): u_2<Unit>
+}
