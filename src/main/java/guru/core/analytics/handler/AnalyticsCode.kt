@@ -1,0 +1,14 @@
+package guru.core.analytics.handler
+
+enum class AnalyticsCode {
+    STATE_START_WORK,
+    ENABLE_UPLOAD,
+    EVENT_SESSION_ACTIVE,
+    UPLOAD_SUCCESS,
+    UPLOAD_FAIL,
+    DELETE_EXPIRED,
+    ERROR_API,
+    ERROR_LOAD_MARK,
+    ERROR_DELETE_EXPIRED,
+    ERROR_SESSION_START_ERROR,
+}

@@ -1,0 +1,9 @@
+package guru.core.analytics.utils
+
+import com.google.gson.Gson
+
+object GsonUtil {
+    private val gson = Gson()
+
+    fun getGson(): Gson = gson
+}
