@@ -19,6 +19,7 @@ class VibrationHandler {
 
     private lateinit var _activityManager: ActivityManager
     private lateinit var _vibration: Vibration
+    private val repeatTimers = mutableListOf<Pair<Handler, Runnable>>()
 
 
     /**
@@ -163,28 +164,28 @@ class VibrationHandler {
                     _vibration.vibrate( VibrationEffect.EFFECT_TICK)
                 }
                 "Double" -> {
-                    startRepeatTimer(
+                    repeatTimers += startRepeatTimer(
                         150,
                         2,
                         onRepeat = { _vibration.vibrate(VibrationEffect.EFFECT_HEAVY_CLICK) },
                     )
                 }
                 "Success" -> {
-                    startRepeatTimer(
+                    repeatTimers += startRepeatTimer(
                         80,
                         2,
                         onRepeat = { _vibration.vibrate(VibrationEffect.EFFECT_CLICK) },
                     )
                 }
                 "Warning" -> {
-                    startRepeatTimer(
+                    repeatTimers += startRepeatTimer(
                         100,
                         2,
                         onRepeat = { _vibration.vibrate( VibrationEffect.EFFECT_TICK) },
                     )
                 }
                 "Error" -> {
-                    startRepeatTimer(
+                    repeatTimers += startRepeatTimer(
                         50,
                         2,
                         onRepeat = { _vibration.vibrate( VibrationEffect.EFFECT_DOUBLE_CLICK) },
@@ -195,9 +196,11 @@ class VibrationHandler {
                 }
             }
         } else if (commandOrdinal == "Cancel") {
-            // This stops the current vibration; timer repeats already posted by startRepeatTimer
-            // are not removed.
+            // This stops the current vibration and removes the timer repeats already posted by
+            // startRepeatTimer.
             _vibration.vibrator.cancel()
+            repeatTimers.forEach { (handler, runnable) -> handler.removeCallbacks(runnable) }
+            repeatTimers.clear()
         }
     }
 

@@ -18,13 +18,13 @@ internal class ServiceProviderInitializeLambda170(
     private val registry: ServicesRegistry
 ) : () -> LegacyLoadUseCase {
     /**
-     * The dispatcher handed in as defaultDispatcher comes from the main_dispatcher key. The key
+     * The dispatcher handed in as defaultDispatcher comes from the default_dispatcher key. The key
      * name, not the parameter name, decides which dispatcher is used.
      */
     override fun invoke(): LegacyLoadUseCase = LegacyLoadUseCase(
         defaultDispatcher = registry.resolveService(
             ServiceKey(
-                "main_dispatcher",
+                "default_dispatcher",
                 CoroutineDispatcher::class
             )
         ),

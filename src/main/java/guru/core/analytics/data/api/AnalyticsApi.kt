@@ -1,6 +1,6 @@
 package guru.core.analytics.data.api
 
-import io.reactivex.u_2
+import io.reactivex.Single
 import okhttp3.RequestBody
 import retrofit2.Retrofit
 import retrofit2.http.Body
@@ -12,7 +12,7 @@ interface AnalyticsApi {
      * Content-Encoding header.
      */
     @POST("event")
-    fun uploadEvent(@Body requatBody: RequestBody): u_2<Unit>
+    fun uploadEvent(@Body requatBody: RequestBody): Single<Unit>
 
     object Creator {
         fun newInstance(retrofit: Retrofit): AnalyticsApi {

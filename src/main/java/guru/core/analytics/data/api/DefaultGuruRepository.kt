@@ -1,17 +1,17 @@
 package guru.core.analytics.data.api
 
 import guru.core.analytics.utils.GZipUtils
-import io.reactivex.u_2
+import io.reactivex.Single
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 
 class DefaultGuruRepository(
     override var analyticsApi: AnalyticsApi
 ) : GuruRepository {
-    override fun uploadEvents(json: String): u_2<Unit> {
+    override fun uploadEvents(json: String): Single<Unit> {
         // A null compression result ends here, so no request is sent without a body.
         val compress =
-            GZipUtils.compress(json) ?: return u_2.g(IllegalArgumentException("param json is null or gzip fail"))
+            GZipUtils.compress(json) ?: return Single.error(IllegalArgumentException("param json is null or gzip fail"))
         val body = compress.toRequestBody("application/json".toMediaTypeOrNull())
         return analyticsApi.uploadEvent(body)
     }

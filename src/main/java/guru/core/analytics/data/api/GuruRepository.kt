@@ -1,6 +1,6 @@
 package guru.core.analytics.data.api
 
-import io.reactivex.u_2
+import io.reactivex.Single
 
 interface GuruRepository {
     /**
@@ -8,5 +8,5 @@ interface GuruRepository {
      */
     var analyticsApi: AnalyticsApi
 
-    fun uploadEvents(json: String): u_2<Unit>
+    fun uploadEvents(json: String): Single<Unit>
 }

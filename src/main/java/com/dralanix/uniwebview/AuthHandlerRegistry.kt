@@ -1,0 +1,5 @@
+package com.dralanix.uniwebview
+
+object AuthHandlerRegistry {
+    val handlers = HashMap<String, AuthHandler>()
+}

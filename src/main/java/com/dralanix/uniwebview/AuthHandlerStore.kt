@@ -1,0 +1,5 @@
+package com.dralanix.uniwebview
+
+object AuthHandlerStore {
+    val handlersById = HashMap<String, AuthHandler>()
+}

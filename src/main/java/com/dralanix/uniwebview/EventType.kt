@@ -1,0 +1,5 @@
+package com.dralanix.uniwebview
+
+enum class EventType {
+    CaptureSnapshotFinished,
+}

@@ -1,0 +1,5 @@
+package com.dralanix.uniwebview
+
+object WebViewContainerRegistry {
+    val containers = HashMap<String, WebViewContainer>()
+}

@@ -1,0 +1,4 @@
+// Stand-in for the ad SDK's gateway client.
+package com.unity3d.ads.gatewayclient
+
+class GatewayClient
