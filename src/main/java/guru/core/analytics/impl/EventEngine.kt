@@ -54,7 +54,7 @@ internal class EventEngine(
         private val dateTimeFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
 
         fun logEvent(entity: EventEntity) {
-            Timber.g(10000, "[${dateTimeFormatter.format(entity.at)}] ${entity.event} ${entity.json}")
+            Timber.log(10000, "[${dateTimeFormatter.format(entity.at)}] ${entity.event} ${entity.json}")
         }
 
         fun logInfo(message: String, vararg args: Any) {
@@ -81,6 +81,27 @@ internal class EventEngine(
 
         @Volatile
         var sessionActivated = false
+
+        /**
+         * The session_active event, reported at start or by ActiveWorker.
+         */
+        fun deriveSessionActive(method: String): EventEntity {
+            val uid = EventInfoStore.getId("uid")
+            val fid = EventInfoStore.getId("firebaseId")
+            val session = mapOf(
+                "uploaded" to GuruAnalyticsAudit.uploaded,
+                "total" to GuruAnalyticsAudit.total,
+                "uid" to (uid ?: ""),
+                "fid" to (fid ?: ""),
+                "method" to method,
+                "server" to GuruAnalyticsAudit.serverIp,
+            )
+
+            return EventInfoStore.deriveEvent(
+                ev = EventItem("session_active", "success", params = session),
+                typeId = 5
+            )
+        }
     }
 
     private val preferencesManager by lazy { PreferencesManager.getInstance(context) }
@@ -143,28 +164,28 @@ internal class EventEngine(
     }
 
     private fun dispatchActiveWorker() {
-        Timber.c("dispatchActiveWorker...")
+        Timber.w("dispatchActiveWorker...")
 
         val constraints = Constraints.Builder()
-            .b(NetworkType.CONNECTED)
-            .a()
+            .setRequiredNetworkType(NetworkType.CONNECTED)
+            .build()
 
         val request = OneTimeWorkRequest.Builder(ActiveWorker::class.java)
-            .i(
+            .setBackoffCriteria(
                 BackoffPolicy.LINEAR,
                 1L,
                 TimeUnit.MINUTES
             )
-            .a("SessionActive")
-            .j(constraints)
-            .l(5L, TimeUnit.SECONDS)
-            .b()
+            .addTag("SessionActive")
+            .setConstraints(constraints)
+            .setInitialDelay(5L, TimeUnit.SECONDS)
+            .build()
 
         try {
             // KEEP leaves an already queued "SessionActive" request in place, so repeated offline
             // starts or failed reports never stack duplicate workers.
-            WorkManager.g(context)
-                .e("SessionActive", ExistingWorkPolicy.KEEP, request)
+            WorkManager.getInstance(context)
+                .enqueueUniqueWork("SessionActive", ExistingWorkPolicy.KEEP, request)
         } catch (t: Throwable) {
             Timber.tag("EventEngine").i("dispatchActiveWorker error: $t")
         }
@@ -177,11 +198,11 @@ internal class EventEngine(
         logDebug("pollEvents()!! $uploadPeriodInSeconds $batchLimit")
 
         // The first tick comes after 5 seconds, then every uploadPeriodInSeconds (45 by default).
-        val interval = Flowable.interval(5, uploadPeriodInSeconds, TimeUnit.SECONDS).z()
+        val interval = Flowable.interval(5, uploadPeriodInSeconds, TimeUnit.SECONDS).onBackpressureDrop()
         val forceTrigger = EventSink.getForceFlowable().map { logDebug("Force Trigger: $it") }
 
         // combineLatest emits nothing until both the interval and the force trigger have emitted
-        // once. After that, a tick from either one starts another upload pass.
+        // once. After that, a tick from either one starts another upload pass if the condition holds.
         compositeDisposable.add(
             Flowable.combineLatest(interval, forceTrigger,
                 { _, _ ->
@@ -205,8 +226,8 @@ internal class EventEngine(
 
                     logDebug("enableUpload:$enableUpload && (network:$available || ignoreAvailable: ($ignoreAvailable)" +
                             "[uploaded(${GuruAnalyticsAudit.uploaded}) / total(${GuruAnalyticsAudit.total}) = $ratio])")
-                    return@combineLatest enableUpload && available
-                }).flatMap { uploadEvents(256) }
+                    return@combineLatest enableUpload && (available || ignoreAvailable)
+                }).filter { it }.flatMap { uploadEvents(256) }
                 .subscribe()
         )
     }
@@ -214,7 +235,7 @@ internal class EventEngine(
     private fun prepare() {
         compositeDisposable.add(validateEvents()
             .subscribe({
-                Timber.a("validateEvents deleted:${it.first} reset:${it.second}")
+                Timber.d("validateEvents deleted:${it.first} reset:${it.second}")
             }, {
                 Timber.d(it)
             })
@@ -235,9 +256,9 @@ internal class EventEngine(
     }
 
     private fun startWork() {
-        Timber.a("startWork")
+        Timber.d("startWork")
         pollEvents()
-        Timber.a("UploadEventDaemon started!!")
+        Timber.d("UploadEventDaemon started!!")
     }
 
     private fun uploadEventsInternal(items: List<EventEntity>): Single<List<EventEntity>> {
@@ -288,7 +309,7 @@ internal class EventEngine(
             // toLong comes before the multiplication because days in ms overflow Int from 25 days
             // on (25 * 86,400,000 = 2,160,000,000). For example, 7 days = 604,800,000 ms.
             val expireTs = now - eventExpiredInDays.toLong() * 24 * 60 * 60 * 1000
-            Timber.a("validateEvents $now $expireTs $eventExpiredInDays")
+            Timber.d("validateEvents $now $expireTs $eventExpiredInDays")
             val db = GuruAnalyticsDatabase.getInstance()
             val result = db.eventDao().deleteExpiredEvents(expireTs)
 
@@ -346,8 +367,8 @@ internal class EventEngine(
             .filter { it.isNotEmpty() }
             .subscribeOn(dbScheduler)
             .observeOn(scheduler)
-            .f { splitEntities(it) }
-            .n { uploadEventsInternal(it) }
+            .flatMap { splitEntities(it) }
+            .concatMapSingle { uploadEventsInternal(it) }
             .filter { it.isNotEmpty() }
             .doOnNext { items ->
                 dao.deleteEvents(items)
@@ -370,32 +391,18 @@ internal class EventEngine(
         }
 
     private fun logSessionActive() {
-        val uid = EventInfoStore.getId("uid")
-        val fid = EventInfoStore.getId("firebaseId")
-        val session = mapOf(
-            "uploaded" to GuruAnalyticsAudit.uploaded,
-            "total" to GuruAnalyticsAudit.total,
-            "uid" to (uid ?: ""),
-            "fid" to (fid ?: ""),
-            "method" to "start",
-            "server" to GuruAnalyticsAudit.serverIp,
-        )
-
-        val entity = EventInfoStore.deriveEvent(
-            ev = EventItem("session_active", "success", params = session),
-            typeId = 5
-        )
+        val entity = deriveSessionActive("start")
 
         val params = ApiParamUtils.generateApiParam(listOf(entity))
         val single = guruRepository.uploadEvents(params)
             .map { true }
             .doOnSuccess {
-                Timber.f("active success! $it")
+                Timber.i("active success! $it")
                 logEvent(entity)
                 EventHandler.INSTANCE.notifyEventHandler(AnalyticsCode.EVENT_SESSION_ACTIVE)
                 sessionActivated = true
             }.onErrorReturn {
-                Timber.c("active error! $it")
+                Timber.w("active error! $it")
                 EventHandler.INSTANCE.notifyEventHandler(AnalyticsCode.ERROR_SESSION_START_ERROR, it.message)
 
                 // retry through WorkManager until a session has been reported
