@@ -4,6 +4,6 @@ import android.util.Log
 
 object UniWebViewLogger {
     fun log(level: LogLevel, message: String) {
-        Log.println(level.priority, "UniWebView", message)
+        Log.println(level.priority, "WebViewPlugin", message)
     }
 }
