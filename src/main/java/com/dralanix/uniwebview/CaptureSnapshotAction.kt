@@ -33,10 +33,10 @@ class CaptureSnapshotAction(private val fileName: String?) : (WebViewContainer) 
             // Any exception while writing gives null here, which leads to code -1000.
             val absolutePath: String? = try {
                 val file = File(cacheDir, name)
-                val out = FileOutputStream(file)
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-                out.flush()
-                out.close()
+                FileOutputStream(file).use { out ->
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                    out.flush()
+                }
                 UniWebViewLogger.log(LogLevel.INFO, "Capture Snapshot done. File written in: $file")
                 file.absolutePath
             } catch (e: Exception) {

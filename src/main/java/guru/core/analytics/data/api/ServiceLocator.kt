@@ -30,6 +30,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import timber.log.Timber
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 object ServiceLocator {
@@ -39,7 +40,7 @@ object ServiceLocator {
     private var debug = false
     private var uploadIpAddress: List<String>? = null
     private var dnsMode = 0
-    private val headerParams = mutableMapOf<String, String>()
+    private val headerParams = ConcurrentHashMap<String, String>()
     private var isEnabledCronet = false
     /**
      * A single shared instance, so IP updates and preloaded lookups reach every client built in
