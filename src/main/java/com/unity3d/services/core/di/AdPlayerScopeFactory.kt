@@ -1,18 +1,17 @@
 package com.unity3d.services.core.di
 
-import supplier.ZeroArgSupplier
-import dispatch.Dispatcher
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Provides an AdPlayerScope running on the dispatcher registered as "default_dispatcher".
  */
 internal class AdPlayerScopeFactory(
     private val thisRegistry: ServicesRegistry
-): ZeroArgSupplier<com.unity3d.ads.adplayer.AdPlayerScope> {
+) : () -> com.unity3d.ads.adplayer.AdPlayerScope {
 
     override fun invoke(): com.unity3d.ads.adplayer.AdPlayerScope {
         return com.unity3d.ads.adplayer.AdPlayerScope(
-            thisRegistry.resolveService(ServiceKey("default_dispatcher", Dispatcher::class)) as Dispatcher
+            thisRegistry.resolveService(ServiceKey("default_dispatcher", CoroutineDispatcher::class)) as CoroutineDispatcher
         )
     }
 }

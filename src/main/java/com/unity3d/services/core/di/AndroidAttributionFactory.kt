@@ -1,7 +1,6 @@
 package com.unity3d.services.core.di
 
 import android.content.Context
-import supplier.ZeroArgSupplier
 import com.unity3d.ads.core.data.repository.SessionRepository
 
 /**
@@ -10,7 +9,7 @@ import com.unity3d.ads.core.data.repository.SessionRepository
  */
 internal class AndroidAttributionFactory(
     private val thisRegistry: ServicesRegistry
-): ZeroArgSupplier<com.unity3d.ads.core.domain.attribution.AndroidAttribution> {
+) : () -> com.unity3d.ads.core.domain.attribution.AndroidAttribution {
 
     override fun invoke(): com.unity3d.ads.core.domain.attribution.AndroidAttribution {
         return com.unity3d.ads.core.domain.attribution.AndroidAttribution(

@@ -1,25 +1,25 @@
 package com.unity3d.services.core.di
 
 import android.content.Context
-import supplier.ZeroArgSupplier
 import com.unity3d.ads.core.domain.SendWebViewClientErrorDiagnostics
-import dispatch.Dispatcher
+import kotlinx.coroutines.CoroutineDispatcher
 
 internal class AndroidGetWebViewContainerUseCaseFactory(
     private val thisRegistry: ServicesRegistry
-): ZeroArgSupplier<com.unity3d.ads.core.domain.AndroidGetWebViewContainerUseCase> {
+) : () -> com.unity3d.ads.core.domain.AndroidGetWebViewContainerUseCase {
 
     /**
-     * Main and default dispatchers share the type Dispatcher, so swapping their keys or positions
-     * still compiles; the constructor tells them apart only by position, main first, then default.
+     * Main and default dispatchers share the type CoroutineDispatcher, so swapping their keys or
+     * positions still compiles; the constructor tells them apart only by position, main first, then
+     * default.
      */
     override fun invoke(): com.unity3d.ads.core.domain.AndroidGetWebViewContainerUseCase {
         return com.unity3d.ads.core.domain.AndroidGetWebViewContainerUseCase(
             thisRegistry.resolveService(ServiceKey("", Context::class)) as Context,
             thisRegistry.resolveService(ServiceKey("", com.unity3d.ads.adplayer.AndroidWebViewClient::class)) as com.unity3d.ads.adplayer.AndroidWebViewClient,
             thisRegistry.resolveService(ServiceKey("", SendWebViewClientErrorDiagnostics::class)) as SendWebViewClientErrorDiagnostics,
-            thisRegistry.resolveService(ServiceKey("main_dispatcher", Dispatcher::class)) as Dispatcher,
-            thisRegistry.resolveService(ServiceKey("default_dispatcher", Dispatcher::class)) as Dispatcher
+            thisRegistry.resolveService(ServiceKey("main_dispatcher", CoroutineDispatcher::class)) as CoroutineDispatcher,
+            thisRegistry.resolveService(ServiceKey("default_dispatcher", CoroutineDispatcher::class)) as CoroutineDispatcher
         )
     }
 }

@@ -1,6 +1,5 @@
 package com.unity3d.services.core.di
 
-import supplier.ZeroArgSupplier
 
 /**
  * Provides the AndroidWebViewClient from the two asset loaders and GetCachedAsset; arguments are
@@ -8,7 +7,7 @@ import supplier.ZeroArgSupplier
  */
 internal class AndroidWebViewClientFactory(
     private val thisRegistry: ServicesRegistry
-): ZeroArgSupplier<com.unity3d.ads.adplayer.AndroidWebViewClient> {
+) : () -> com.unity3d.ads.adplayer.AndroidWebViewClient {
 
     override fun invoke(): com.unity3d.ads.adplayer.AndroidWebViewClient {
         return com.unity3d.ads.adplayer.AndroidWebViewClient(

@@ -1,11 +1,10 @@
 package com.unity3d.services.core.di
 
-import supplier.ZeroArgSupplier
 import com.unity3d.ads.core.data.repository.SessionRepository
 
 internal class AwaitInitializationFactory(
     private val thisRegistry: ServicesRegistry
-): ZeroArgSupplier<com.unity3d.ads.core.domain.AwaitInitialization> {
+) : () -> com.unity3d.ads.core.domain.AwaitInitialization {
 
     /**
      * Exposes CommonAwaitInitialization as AwaitInitialization, built on the SessionRepository

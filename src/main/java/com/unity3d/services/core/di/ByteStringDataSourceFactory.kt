@@ -1,7 +1,6 @@
 package com.unity3d.services.core.di
 
 import androidx.datastore.core.DataStore
-import supplier.ZeroArgSupplier
 import com.unity3d.ads.datastore.ByteStringStoreOuterClass
 
 /**
@@ -10,7 +9,7 @@ import com.unity3d.ads.datastore.ByteStringStoreOuterClass
 internal class ByteStringDataSourceFactory(
     private val moduleInstance : UnityAdsModule,
     private val thisRegistry: ServicesRegistry
-): ZeroArgSupplier<com.unity3d.ads.core.data.datasource.ByteStringDataSource> {
+) : () -> com.unity3d.ads.core.data.datasource.ByteStringDataSource {
 
     override fun invoke(): com.unity3d.ads.core.data.datasource.ByteStringDataSource {
         // The cast checks only the raw DataStore type; the element type goes unchecked, so a store

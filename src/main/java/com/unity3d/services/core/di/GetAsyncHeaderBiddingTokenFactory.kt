@@ -1,11 +1,10 @@
 package com.unity3d.services.core.di
 
-import supplier.ZeroArgSupplier
 import com.unity3d.ads.core.data.repository.SessionRepository
 
 internal class GetAsyncHeaderBiddingTokenFactory(
     private val thisRegistry: ServicesRegistry
-): ZeroArgSupplier<com.unity3d.ads.core.domain.GetAsyncHeaderBiddingToken> {
+) : () -> com.unity3d.ads.core.domain.GetAsyncHeaderBiddingToken {
 
     /**
      * Returns CommonInitAwaitingGetHeaderBiddingToken. Its AwaitInitialization is not built here

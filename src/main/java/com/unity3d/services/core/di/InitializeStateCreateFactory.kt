@@ -1,13 +1,12 @@
 package com.unity3d.services.core.di
 
-import supplier.ZeroArgSupplier
 
 /**
  * Provides the InitializeStateCreate initialization step
  */
 internal class InitializeStateCreateFactory(
     private val thisRegistry: ServicesRegistry
-): ZeroArgSupplier<com.unity3d.services.core.domain.task.InitializeStateCreate> {
+) : () -> com.unity3d.services.core.domain.task.InitializeStateCreate {
 
     /**
      * Builds a new step on every call; its only dependency is the ISDKDispatchers registered under

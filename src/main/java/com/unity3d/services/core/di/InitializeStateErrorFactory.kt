@@ -1,6 +1,5 @@
 package com.unity3d.services.core.di
 
-import supplier.ZeroArgSupplier
 
 /**
  * Provides the InitializeStateError initialization step, built on each call from the
@@ -8,7 +7,7 @@ import supplier.ZeroArgSupplier
  */
 internal class InitializeStateErrorFactory(
     private val thisRegistry: ServicesRegistry
-): ZeroArgSupplier<com.unity3d.services.core.domain.task.InitializeStateError> {
+) : () -> com.unity3d.services.core.domain.task.InitializeStateError {
 
     override fun invoke(): com.unity3d.services.core.domain.task.InitializeStateError {
         return com.unity3d.services.core.domain.task.InitializeStateError(

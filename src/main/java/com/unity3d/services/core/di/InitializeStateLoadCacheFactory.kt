@@ -1,13 +1,12 @@
 package com.unity3d.services.core.di
 
-import supplier.ZeroArgSupplier
 
 /**
  * Provides the InitializeStateLoadCache initialization step
  */
 internal class InitializeStateLoadCacheFactory(
     private val thisRegistry: ServicesRegistry
-): ZeroArgSupplier<com.unity3d.services.core.domain.task.InitializeStateLoadCache> {
+) : () -> com.unity3d.services.core.domain.task.InitializeStateLoadCache {
 
     /**
      * Builds a new step on every call; its only dependency is the ISDKDispatchers registered under

@@ -1,6 +1,5 @@
 package com.unity3d.services.core.di
 
-import supplier.ZeroArgSupplier
 import com.unity3d.services.core.network.core.HttpClient
 
 /**
@@ -8,7 +7,7 @@ import com.unity3d.services.core.network.core.HttpClient
  */
 internal class InitializeStateLoadWebFactory(
     private val thisRegistry: ServicesRegistry
-): ZeroArgSupplier<com.unity3d.services.core.domain.task.InitializeStateLoadWeb> {
+) : () -> com.unity3d.services.core.domain.task.InitializeStateLoadWeb {
 
     /**
      * The network-error step is taken from the registry rather than constructed here, so it comes

@@ -1,13 +1,12 @@
 package com.unity3d.services.core.di
 
-import supplier.ZeroArgSupplier
 
 /**
  * Provides the InitializeStateReset initialization step
  */
 internal class InitializeStateResetFactory(
     private val thisRegistry: ServicesRegistry
-): ZeroArgSupplier<com.unity3d.services.core.domain.task.InitializeStateReset> {
+) : () -> com.unity3d.services.core.domain.task.InitializeStateReset {
 
     /**
      * Builds a new step on every call; its only dependency is the ISDKDispatchers registered under

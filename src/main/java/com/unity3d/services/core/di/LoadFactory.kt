@@ -1,13 +1,12 @@
 package com.unity3d.services.core.di
 
-import supplier.ZeroArgSupplier
 import com.unity3d.ads.core.data.repository.SessionRepository
 import com.unity3d.ads.core.domain.GetRequestPolicy
-import dispatch.Dispatcher
+import kotlinx.coroutines.CoroutineDispatcher
 
 internal class LoadFactory(
     private val thisRegistry: ServicesRegistry
-): ZeroArgSupplier<com.unity3d.ads.core.domain.Load> {
+) : () -> com.unity3d.ads.core.domain.Load {
 
     /**
      * Exposes AndroidLoad through the Load interface. The request policy comes from the "ad_req"
@@ -16,7 +15,7 @@ internal class LoadFactory(
      */
     override fun invoke(): com.unity3d.ads.core.domain.Load {
         return com.unity3d.ads.core.domain.AndroidLoad(
-            thisRegistry.resolveService(ServiceKey("default_dispatcher", Dispatcher::class)) as Dispatcher,
+            thisRegistry.resolveService(ServiceKey("default_dispatcher", CoroutineDispatcher::class)) as CoroutineDispatcher,
             thisRegistry.resolveService(ServiceKey("", com.unity3d.ads.core.domain.GetAdRequest::class)) as com.unity3d.ads.core.domain.GetAdRequest,
             thisRegistry.resolveService(ServiceKey("", com.unity3d.ads.core.domain.GetAdPlayerConfigRequest::class)) as com.unity3d.ads.core.domain.GetAdPlayerConfigRequest,
             thisRegistry.resolveService(ServiceKey("ad_req", com.unity3d.ads.core.domain.GetRequestPolicy::class)) as GetRequestPolicy,

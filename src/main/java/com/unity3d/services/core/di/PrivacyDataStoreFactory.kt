@@ -2,9 +2,8 @@ package com.unity3d.services.core.di
 
 import android.content.Context
 import androidx.datastore.core.DataStore
-import supplier.ZeroArgSupplier
 import com.unity3d.ads.datastore.ByteStringStoreOuterClass
-import dispatch.Dispatcher
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Provides the DataStore for ByteStringStore
@@ -12,7 +11,7 @@ import dispatch.Dispatcher
 internal class PrivacyDataStoreFactory(
     private val moduleInstance : UnityAdsModule,
     private val thisRegistry: ServicesRegistry
-): ZeroArgSupplier<DataStore<ByteStringStoreOuterClass.ByteStringStore>> {
+) : () -> DataStore<ByteStringStoreOuterClass.ByteStringStore> {
 
     /**
      * Each call resolves the Context under the unnamed key and the dispatcher registered as
@@ -21,7 +20,7 @@ internal class PrivacyDataStoreFactory(
     override fun invoke(): DataStore<ByteStringStoreOuterClass.ByteStringStore> {
         return moduleInstance.privacyDataStore(
             thisRegistry.resolveService(ServiceKey("", Context::class)) as Context,
-            thisRegistry.resolveService(ServiceKey("io_dispatcher", Dispatcher::class)) as Dispatcher
+            thisRegistry.resolveService(ServiceKey("io_dispatcher", CoroutineDispatcher::class)) as CoroutineDispatcher
         )
     }
 }

@@ -1,6 +1,5 @@
 package com.unity3d.services.core.di
 
-import supplier.ZeroArgSupplier
 import com.unity3d.services.store.StoreWebViewEventSender
 import com.unity3d.services.store.core.StoreEventListenerFactory
 
@@ -10,7 +9,7 @@ import com.unity3d.services.store.core.StoreEventListenerFactory
  */
 internal class StoreEventListenerFactoryProvider(
     private val thisRegistry: ServicesRegistry
-): ZeroArgSupplier<StoreEventListenerFactory> {
+) : () -> StoreEventListenerFactory {
 
     override fun invoke(): StoreEventListenerFactory {
         return StoreEventListenerFactory(

@@ -1,6 +1,5 @@
 package com.unity3d.services.core.di
 
-import supplier.ZeroArgSupplier
 import com.unity3d.services.store.StoreMonitor
 import com.unity3d.services.store.core.StoreExceptionHandler
 
@@ -9,7 +8,7 @@ import com.unity3d.services.store.core.StoreExceptionHandler
  */
 internal class StoreMonitorFactory(
     private val thisRegistry: ServicesRegistry
-): ZeroArgSupplier<StoreMonitor> {
+) : () -> StoreMonitor {
 
     override fun invoke(): StoreMonitor {
         return StoreMonitor(

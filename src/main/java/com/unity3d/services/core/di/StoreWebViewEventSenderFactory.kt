@@ -1,6 +1,5 @@
 package com.unity3d.services.core.di
 
-import supplier.ZeroArgSupplier
 import com.unity3d.services.core.webview.bridge.IEventSender
 import com.unity3d.services.store.StoreWebViewEventSender
 
@@ -10,7 +9,7 @@ import com.unity3d.services.store.StoreWebViewEventSender
  */
 internal class StoreWebViewEventSenderFactory(
     private val thisRegistry: ServicesRegistry
-): ZeroArgSupplier<StoreWebViewEventSender> {
+) : () -> StoreWebViewEventSender {
 
     override fun invoke(): StoreWebViewEventSender {
         return StoreWebViewEventSender(
