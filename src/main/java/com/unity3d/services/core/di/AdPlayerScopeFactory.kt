@@ -1,5 +1,6 @@
 package com.unity3d.services.core.di
 
+import com.unity3d.ads.adplayer.AdPlayerScope
 import kotlinx.coroutines.CoroutineDispatcher
 
 /**
@@ -7,11 +8,11 @@ import kotlinx.coroutines.CoroutineDispatcher
  */
 internal class AdPlayerScopeFactory(
     private val thisRegistry: ServicesRegistry
-) : () -> com.unity3d.ads.adplayer.AdPlayerScope {
+) : () -> AdPlayerScope {
 
     override fun invoke(): com.unity3d.ads.adplayer.AdPlayerScope {
         return com.unity3d.ads.adplayer.AdPlayerScope(
-            thisRegistry.resolveService(ServiceKey("default_dispatcher", CoroutineDispatcher::class)) as CoroutineDispatcher
+            thisRegistry.resolveService(ServiceKey("default_dispatcher", CoroutineDispatcher::class))
         )
     }
 }

@@ -2,6 +2,8 @@ package com.unity3d.services.core.di
 
 import android.content.Context
 import com.unity3d.ads.core.data.repository.SessionRepository
+import com.unity3d.ads.core.domain.attribution.AndroidAttribution
+import com.unity3d.services.core.domain.ISDKDispatchers
 
 /**
  * Provides AndroidAttribution from the Context, ISDKDispatchers and SessionRepository, each
@@ -9,13 +11,13 @@ import com.unity3d.ads.core.data.repository.SessionRepository
  */
 internal class AndroidAttributionFactory(
     private val thisRegistry: ServicesRegistry
-) : () -> com.unity3d.ads.core.domain.attribution.AndroidAttribution {
+) : () -> AndroidAttribution {
 
     override fun invoke(): com.unity3d.ads.core.domain.attribution.AndroidAttribution {
         return com.unity3d.ads.core.domain.attribution.AndroidAttribution(
-            thisRegistry.resolveService(ServiceKey("", Context::class)) as Context,
-            thisRegistry.resolveService(ServiceKey("", com.unity3d.services.core.domain.ISDKDispatchers::class)) as com.unity3d.services.core.domain.ISDKDispatchers,
-            thisRegistry.resolveService(ServiceKey("", SessionRepository::class)) as SessionRepository
+            thisRegistry.resolveService(ServiceKey("", Context::class)),
+            thisRegistry.resolveService(ServiceKey("", ISDKDispatchers::class)),
+            thisRegistry.resolveService(ServiceKey("", SessionRepository::class))
         )
     }
 }

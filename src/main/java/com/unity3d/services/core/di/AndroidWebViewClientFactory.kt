@@ -1,5 +1,10 @@
 package com.unity3d.services.core.di
 
+import com.unity3d.ads.adplayer.AndroidWebViewClient
+import com.unity3d.ads.adplayer.GetAdAssetLoader
+import com.unity3d.ads.adplayer.GetWebViewCacheAssetLoader
+import com.unity3d.ads.core.domain.GetCachedAsset
+
 
 /**
  * Provides the AndroidWebViewClient from the two asset loaders and GetCachedAsset; arguments are
@@ -7,13 +12,13 @@ package com.unity3d.services.core.di
  */
 internal class AndroidWebViewClientFactory(
     private val thisRegistry: ServicesRegistry
-) : () -> com.unity3d.ads.adplayer.AndroidWebViewClient {
+) : () -> AndroidWebViewClient {
 
     override fun invoke(): com.unity3d.ads.adplayer.AndroidWebViewClient {
         return com.unity3d.ads.adplayer.AndroidWebViewClient(
-            thisRegistry.resolveService(ServiceKey("", com.unity3d.ads.adplayer.GetWebViewCacheAssetLoader::class)) as com.unity3d.ads.adplayer.GetWebViewCacheAssetLoader,
-            thisRegistry.resolveService(ServiceKey("", com.unity3d.ads.adplayer.GetAdAssetLoader::class)) as com.unity3d.ads.adplayer.GetAdAssetLoader,
-            thisRegistry.resolveService(ServiceKey("", com.unity3d.ads.core.domain.GetCachedAsset::class)) as com.unity3d.ads.core.domain.GetCachedAsset
+            thisRegistry.resolveService(ServiceKey("", GetWebViewCacheAssetLoader::class)),
+            thisRegistry.resolveService(ServiceKey("", GetAdAssetLoader::class)),
+            thisRegistry.resolveService(ServiceKey("", GetCachedAsset::class))
         )
     }
 }

@@ -1,10 +1,11 @@
 package com.unity3d.services.core.di
 
 import com.unity3d.ads.core.data.repository.SessionRepository
+import com.unity3d.ads.core.domain.AwaitInitialization
 
 internal class AwaitInitializationFactory(
     private val thisRegistry: ServicesRegistry
-) : () -> com.unity3d.ads.core.domain.AwaitInitialization {
+) : () -> AwaitInitialization {
 
     /**
      * Exposes CommonAwaitInitialization as AwaitInitialization, built on the SessionRepository
@@ -12,7 +13,7 @@ internal class AwaitInitializationFactory(
      */
     override fun invoke(): com.unity3d.ads.core.domain.AwaitInitialization {
         return com.unity3d.ads.core.domain.CommonAwaitInitialization(
-            thisRegistry.resolveService(ServiceKey("", SessionRepository::class)) as SessionRepository
+            thisRegistry.resolveService(ServiceKey("", SessionRepository::class))
         )
     }
 }

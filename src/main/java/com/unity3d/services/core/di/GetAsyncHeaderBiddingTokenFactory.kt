@@ -1,10 +1,15 @@
 package com.unity3d.services.core.di
 
 import com.unity3d.ads.core.data.repository.SessionRepository
+import com.unity3d.ads.core.domain.AwaitInitialization
+import com.unity3d.ads.core.domain.GetAsyncHeaderBiddingToken
+import com.unity3d.ads.core.domain.GetHeaderBiddingToken
+import com.unity3d.ads.core.domain.GetInitializationState
+import com.unity3d.ads.core.domain.SendDiagnosticEvent
 
 internal class GetAsyncHeaderBiddingTokenFactory(
     private val thisRegistry: ServicesRegistry
-) : () -> com.unity3d.ads.core.domain.GetAsyncHeaderBiddingToken {
+) : () -> GetAsyncHeaderBiddingToken {
 
     /**
      * Returns CommonInitAwaitingGetHeaderBiddingToken. Its AwaitInitialization is not built here
@@ -13,11 +18,11 @@ internal class GetAsyncHeaderBiddingTokenFactory(
      */
     override fun invoke(): com.unity3d.ads.core.domain.GetAsyncHeaderBiddingToken {
         return com.unity3d.ads.core.domain.CommonInitAwaitingGetHeaderBiddingToken(
-            thisRegistry.resolveService(ServiceKey("", com.unity3d.ads.core.domain.GetHeaderBiddingToken::class)) as com.unity3d.ads.core.domain.GetHeaderBiddingToken,
-            thisRegistry.resolveService(ServiceKey("", com.unity3d.ads.core.domain.SendDiagnosticEvent::class)) as com.unity3d.ads.core.domain.SendDiagnosticEvent,
-            thisRegistry.resolveService(ServiceKey("", com.unity3d.ads.core.domain.GetInitializationState::class)) as com.unity3d.ads.core.domain.GetInitializationState,
-            thisRegistry.resolveService(ServiceKey("", com.unity3d.ads.core.domain.AwaitInitialization::class)) as com.unity3d.ads.core.domain.AwaitInitialization,
-            thisRegistry.resolveService(ServiceKey("", SessionRepository::class)) as SessionRepository
+            thisRegistry.resolveService(ServiceKey("", GetHeaderBiddingToken::class)),
+            thisRegistry.resolveService(ServiceKey("", SendDiagnosticEvent::class)),
+            thisRegistry.resolveService(ServiceKey("", GetInitializationState::class)),
+            thisRegistry.resolveService(ServiceKey("", AwaitInitialization::class)),
+            thisRegistry.resolveService(ServiceKey("", SessionRepository::class))
         )
     }
 }

@@ -1,12 +1,15 @@
 package com.unity3d.services.core.di
 
+import com.unity3d.services.core.domain.ISDKDispatchers
+import com.unity3d.services.core.domain.task.InitializeStateCreate
+
 
 /**
  * Provides the InitializeStateCreate initialization step
  */
 internal class InitializeStateCreateFactory(
     private val thisRegistry: ServicesRegistry
-) : () -> com.unity3d.services.core.domain.task.InitializeStateCreate {
+) : () -> InitializeStateCreate {
 
     /**
      * Builds a new step on every call; its only dependency is the ISDKDispatchers registered under
@@ -14,7 +17,7 @@ internal class InitializeStateCreateFactory(
      */
     override fun invoke(): com.unity3d.services.core.domain.task.InitializeStateCreate {
         return com.unity3d.services.core.domain.task.InitializeStateCreate(
-            thisRegistry.resolveService(ServiceKey("", com.unity3d.services.core.domain.ISDKDispatchers::class)) as com.unity3d.services.core.domain.ISDKDispatchers
+            thisRegistry.resolveService(ServiceKey("", ISDKDispatchers::class))
         )
     }
 }

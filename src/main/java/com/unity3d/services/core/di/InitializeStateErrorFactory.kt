@@ -1,5 +1,8 @@
 package com.unity3d.services.core.di
 
+import com.unity3d.services.core.domain.ISDKDispatchers
+import com.unity3d.services.core.domain.task.InitializeStateError
+
 
 /**
  * Provides the InitializeStateError initialization step, built on each call from the
@@ -7,11 +10,11 @@ package com.unity3d.services.core.di
  */
 internal class InitializeStateErrorFactory(
     private val thisRegistry: ServicesRegistry
-) : () -> com.unity3d.services.core.domain.task.InitializeStateError {
+) : () -> InitializeStateError {
 
     override fun invoke(): com.unity3d.services.core.domain.task.InitializeStateError {
         return com.unity3d.services.core.domain.task.InitializeStateError(
-            thisRegistry.resolveService(ServiceKey("", com.unity3d.services.core.domain.ISDKDispatchers::class)) as com.unity3d.services.core.domain.ISDKDispatchers
+            thisRegistry.resolveService(ServiceKey("", ISDKDispatchers::class))
         )
     }
 }

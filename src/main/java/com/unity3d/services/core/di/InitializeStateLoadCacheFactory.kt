@@ -1,12 +1,15 @@
 package com.unity3d.services.core.di
 
+import com.unity3d.services.core.domain.ISDKDispatchers
+import com.unity3d.services.core.domain.task.InitializeStateLoadCache
+
 
 /**
  * Provides the InitializeStateLoadCache initialization step
  */
 internal class InitializeStateLoadCacheFactory(
     private val thisRegistry: ServicesRegistry
-) : () -> com.unity3d.services.core.domain.task.InitializeStateLoadCache {
+) : () -> InitializeStateLoadCache {
 
     /**
      * Builds a new step on every call; its only dependency is the ISDKDispatchers registered under
@@ -14,7 +17,7 @@ internal class InitializeStateLoadCacheFactory(
      */
     override fun invoke(): com.unity3d.services.core.domain.task.InitializeStateLoadCache {
         return com.unity3d.services.core.domain.task.InitializeStateLoadCache(
-            thisRegistry.resolveService(ServiceKey("", com.unity3d.services.core.domain.ISDKDispatchers::class)) as com.unity3d.services.core.domain.ISDKDispatchers
+            thisRegistry.resolveService(ServiceKey("", ISDKDispatchers::class))
         )
     }
 }

@@ -1,5 +1,8 @@
 package com.unity3d.services.core.di
 
+import com.unity3d.services.core.domain.ISDKDispatchers
+import com.unity3d.services.core.domain.task.InitializeStateLoadWeb
+import com.unity3d.services.core.domain.task.InitializeStateNetworkError
 import com.unity3d.services.core.network.core.HttpClient
 
 /**
@@ -7,7 +10,7 @@ import com.unity3d.services.core.network.core.HttpClient
  */
 internal class InitializeStateLoadWebFactory(
     private val thisRegistry: ServicesRegistry
-) : () -> com.unity3d.services.core.domain.task.InitializeStateLoadWeb {
+) : () -> InitializeStateLoadWeb {
 
     /**
      * The network-error step is taken from the registry rather than constructed here, so it comes
@@ -15,9 +18,9 @@ internal class InitializeStateLoadWebFactory(
      */
     override fun invoke(): com.unity3d.services.core.domain.task.InitializeStateLoadWeb {
         return com.unity3d.services.core.domain.task.InitializeStateLoadWeb(
-            thisRegistry.resolveService(ServiceKey("", com.unity3d.services.core.domain.ISDKDispatchers::class)) as com.unity3d.services.core.domain.ISDKDispatchers,
-            thisRegistry.resolveService(ServiceKey("", com.unity3d.services.core.domain.task.InitializeStateNetworkError::class)) as com.unity3d.services.core.domain.task.InitializeStateNetworkError,
-            thisRegistry.resolveService(ServiceKey("", HttpClient::class)) as HttpClient
+            thisRegistry.resolveService(ServiceKey("", ISDKDispatchers::class)),
+            thisRegistry.resolveService(ServiceKey("", InitializeStateNetworkError::class)),
+            thisRegistry.resolveService(ServiceKey("", HttpClient::class))
         )
     }
 }

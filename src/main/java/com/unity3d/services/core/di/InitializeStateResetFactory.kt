@@ -1,12 +1,15 @@
 package com.unity3d.services.core.di
 
+import com.unity3d.services.core.domain.ISDKDispatchers
+import com.unity3d.services.core.domain.task.InitializeStateReset
+
 
 /**
  * Provides the InitializeStateReset initialization step
  */
 internal class InitializeStateResetFactory(
     private val thisRegistry: ServicesRegistry
-) : () -> com.unity3d.services.core.domain.task.InitializeStateReset {
+) : () -> InitializeStateReset {
 
     /**
      * Builds a new step on every call; its only dependency is the ISDKDispatchers registered under
@@ -14,7 +17,7 @@ internal class InitializeStateResetFactory(
      */
     override fun invoke(): com.unity3d.services.core.domain.task.InitializeStateReset {
         return com.unity3d.services.core.domain.task.InitializeStateReset(
-            thisRegistry.resolveService(ServiceKey("", com.unity3d.services.core.domain.ISDKDispatchers::class)) as com.unity3d.services.core.domain.ISDKDispatchers
+            thisRegistry.resolveService(ServiceKey("", ISDKDispatchers::class))
         )
     }
 }

@@ -19,8 +19,8 @@ internal class PrivacyDataStoreFactory(
      */
     override fun invoke(): DataStore<ByteStringStoreOuterClass.ByteStringStore> {
         return moduleInstance.privacyDataStore(
-            thisRegistry.resolveService(ServiceKey("", Context::class)) as Context,
-            thisRegistry.resolveService(ServiceKey("io_dispatcher", CoroutineDispatcher::class)) as CoroutineDispatcher
+            thisRegistry.resolveService(ServiceKey("", Context::class)),
+            thisRegistry.resolveService(ServiceKey("io_dispatcher", CoroutineDispatcher::class))
         )
     }
 }

@@ -13,7 +13,7 @@ internal class StoreEventListenerFactoryProvider(
 
     override fun invoke(): StoreEventListenerFactory {
         return StoreEventListenerFactory(
-            thisRegistry.resolveService(ServiceKey("", StoreWebViewEventSender::class)) as StoreWebViewEventSender
+            thisRegistry.resolveService(ServiceKey("", StoreWebViewEventSender::class))
         )
     }
 }

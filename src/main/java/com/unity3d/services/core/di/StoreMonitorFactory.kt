@@ -12,7 +12,7 @@ internal class StoreMonitorFactory(
 
     override fun invoke(): StoreMonitor {
         return StoreMonitor(
-            thisRegistry.resolveService(ServiceKey("", StoreExceptionHandler::class)) as StoreExceptionHandler
+            thisRegistry.resolveService(ServiceKey("", StoreExceptionHandler::class))
         )
     }
 }

@@ -13,7 +13,7 @@ internal class StoreWebViewEventSenderFactory(
 
     override fun invoke(): StoreWebViewEventSender {
         return StoreWebViewEventSender(
-            thisRegistry.resolveService(ServiceKey("", IEventSender::class)) as IEventSender
+            thisRegistry.resolveService(ServiceKey("", IEventSender::class))
         )
     }
 }
