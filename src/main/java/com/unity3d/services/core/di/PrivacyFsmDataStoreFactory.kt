@@ -4,19 +4,19 @@ import android.content.Context
 
 import androidx.datastore.core.DataStore
 
-import com.unity3d.ads.datastore.UniversalRequestStoreOuterClass.UniversalRequestStore
+import com.unity3d.ads.datastore.ByteStringStoreOuterClass.ByteStringStore
 
 import kotlinx.coroutines.CoroutineDispatcher
 
-internal class ServiceProviderInitializeLambda23(
+internal class PrivacyFsmDataStoreFactory(
     private val module: UnityAdsModule,
     private val registry: ServicesRegistry
-) : () -> DataStore<UniversalRequestStore> {
+) : () -> DataStore<ByteStringStore> {
     /**
-     * This store holds UniversalRequestStore rather than ByteStringStore, so it needs its own
-     * factory even though its inputs, Context and io_dispatcher, match the others.
+     * Builds the privacy FSM store from the Context, with file I/O on the dispatcher registered as
+     * io_dispatcher.
      */
-    override fun invoke(): DataStore<UniversalRequestStore> = module.universalRequestDataStore(
+    override fun invoke(): DataStore<ByteStringStore> = module.privacyFsmDataStore(
         context = registry.resolveService(
             ServiceKey(
                 "",

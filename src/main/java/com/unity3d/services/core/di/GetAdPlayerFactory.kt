@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineDispatcher
  * Factory for GetAdPlayer. Each invoke builds a new CommonGetAdPlayer from services looked up in
  * the registry at that moment, so all seven keys must be resolvable when it runs.
  */
-internal class ServiceProviderInitializeLambda167(
+internal class GetAdPlayerFactory(
     private val registry: ServicesRegistry
 ) : () -> GetAdPlayer {
     /**

@@ -5,7 +5,7 @@ import android.content.Context
 import com.unity3d.ads.adplayer.GetWebViewCacheAssetLoader
 import com.unity3d.ads.adplayer.provideGetWebViewCacheAssetLoader
 
-internal class ServiceProviderInitializeLambda173(
+internal class GetWebViewCacheAssetLoaderFactory(
     private val registry: ServicesRegistry
 ) : () -> GetWebViewCacheAssetLoader {
     /**

@@ -3,7 +3,7 @@ package com.unity3d.services.core.di
 import com.unity3d.services.core.domain.ISDKDispatchers
 import com.unity3d.services.core.domain.task.InitializeStateNetworkError
 
-internal class ServiceProviderInitializeLambda171(
+internal class InitializeStateNetworkErrorFactory(
     private val registry: ServicesRegistry
 ) : () -> InitializeStateNetworkError {
     /**

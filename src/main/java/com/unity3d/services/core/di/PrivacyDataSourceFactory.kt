@@ -6,7 +6,7 @@ import com.unity3d.ads.core.data.datasource.ByteStringDataSource
 /**
  * Provides the ByteStringDataSource backed by the "privacy.pb" DataStore
  */
-internal class ByteStringDataSourceFactory(
+internal class PrivacyDataSourceFactory(
     private val moduleInstance : UnityAdsModule,
     private val thisRegistry: ServicesRegistry
 ) : () -> ByteStringDataSource {

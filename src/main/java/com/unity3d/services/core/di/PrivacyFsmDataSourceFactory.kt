@@ -4,18 +4,18 @@ import androidx.datastore.core.DataStore
 
 import com.unity3d.ads.core.data.datasource.ByteStringDataSource
 
-internal class ServiceProviderInitializeLambda22(
+internal class PrivacyFsmDataSourceFactory(
     private val module: UnityAdsModule,
     private val registry: ServicesRegistry
 ) : () -> ByteStringDataSource {
     /**
-     * Wraps the store named glinfo.pb. The name picks it, because the DataStore type has no type
-     * argument.
+     * DataStore::class carries no type argument, so the name privacy_fsm.pb alone selects which
+     * store is wrapped.
      */
-    override fun invoke(): ByteStringDataSource = module.glInfoDataStore(
+    override fun invoke(): ByteStringDataSource = module.privacyFsmDataStore(
         localDataStore = registry.resolveService(
             ServiceKey(
-                "glinfo.pb",
+                "privacy_fsm.pb",
                 DataStore::class
             )
         )

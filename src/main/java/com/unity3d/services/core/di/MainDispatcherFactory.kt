@@ -2,7 +2,7 @@ package com.unity3d.services.core.di
 
 import kotlinx.coroutines.CoroutineDispatcher
 
-internal class ServiceProviderInitializeLambda2(
+internal class MainDispatcherFactory(
     private val module: UnityAdsModule
 ) : () -> CoroutineDispatcher {
     /**

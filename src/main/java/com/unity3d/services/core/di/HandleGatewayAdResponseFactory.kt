@@ -18,7 +18,7 @@ import com.unity3d.ads.core.domain.events.GetOperativeEventApi
  * Factory that binds HandleGatewayAdResponse to AndroidHandleGatewayAdResponse, so changing the
  * implementation only touches this class.
  */
-internal class ServiceProviderInitializeLambda168(
+internal class HandleGatewayAdResponseFactory(
     private val registry: ServicesRegistry
 ) : () -> HandleGatewayAdResponse {
     /**

@@ -4,18 +4,18 @@ import androidx.datastore.core.DataStore
 
 import com.unity3d.ads.core.data.datasource.ByteStringDataSource
 
-internal class ServiceProviderInitializeLambda18(
+internal class GlInfoDataSourceFactory(
     private val module: UnityAdsModule,
     private val registry: ServicesRegistry
 ) : () -> ByteStringDataSource {
     /**
-     * DataStore::class carries no type argument, so the name privacy_fsm.pb alone selects which
-     * store is wrapped.
+     * Wraps the store named glinfo.pb. The name picks it, because the DataStore type has no type
+     * argument.
      */
-    override fun invoke(): ByteStringDataSource = module.privacyFsmDataStore(
+    override fun invoke(): ByteStringDataSource = module.glInfoDataStore(
         localDataStore = registry.resolveService(
             ServiceKey(
-                "privacy_fsm.pb",
+                "glinfo.pb",
                 DataStore::class
             )
         )

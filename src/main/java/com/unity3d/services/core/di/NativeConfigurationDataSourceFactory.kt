@@ -4,7 +4,7 @@ import androidx.datastore.core.DataStore
 
 import com.unity3d.ads.core.data.datasource.ByteStringDataSource
 
-internal class ServiceProviderInitializeLambda20(
+internal class NativeConfigurationDataSourceFactory(
     private val module: UnityAdsModule,
     private val registry: ServicesRegistry
 ) : () -> ByteStringDataSource {

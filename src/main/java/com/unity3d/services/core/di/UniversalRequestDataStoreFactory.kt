@@ -4,19 +4,19 @@ import android.content.Context
 
 import androidx.datastore.core.DataStore
 
-import com.unity3d.ads.datastore.ByteStringStoreOuterClass.ByteStringStore
+import com.unity3d.ads.datastore.UniversalRequestStoreOuterClass.UniversalRequestStore
 
 import kotlinx.coroutines.CoroutineDispatcher
 
-internal class ServiceProviderInitializeLambda19(
+internal class UniversalRequestDataStoreFactory(
     private val module: UnityAdsModule,
     private val registry: ServicesRegistry
-) : () -> DataStore<ByteStringStore> {
+) : () -> DataStore<UniversalRequestStore> {
     /**
-     * This has the same inputs as the privacy FSM store, Context plus io_dispatcher, but the
-     * module method builds the native configuration store.
+     * This store holds UniversalRequestStore rather than ByteStringStore, so it needs its own
+     * factory even though its inputs, Context and io_dispatcher, match the others.
      */
-    override fun invoke(): DataStore<ByteStringStore> = module.nativeConfigurationDataStore(
+    override fun invoke(): DataStore<UniversalRequestStore> = module.universalRequestDataStore(
         context = registry.resolveService(
             ServiceKey(
                 "",

@@ -5,6 +5,6 @@ import com.unity3d.ads.core.domain.HandleInvocationsFromAdViewer
 /**
  * Has no dependencies, so it is a plain object; each invoke still returns a new handler.
  */
-internal object ServiceProviderInitializeLambda169 : () -> HandleInvocationsFromAdViewer {
+internal object HandleInvocationsFromAdViewerFactory : () -> HandleInvocationsFromAdViewer {
     override fun invoke(): HandleInvocationsFromAdViewer = HandleInvocationsFromAdViewer()
 }

@@ -3,7 +3,7 @@ package com.unity3d.services.core.di
 import com.unity3d.services.core.webview.bridge.IEventSender
 import com.unity3d.services.core.webview.bridge.SharedInstances
 
-internal object ServiceProviderInitializeLambda175 : () -> IEventSender {
+internal object WebViewEventSenderFactory : () -> IEventSender {
     /**
      * Returns the shared sender instead of a new one, so every invoke yields the current
      * SharedInstances value.

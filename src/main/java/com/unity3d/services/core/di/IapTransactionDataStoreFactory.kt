@@ -8,15 +8,15 @@ import com.unity3d.ads.datastore.ByteStringStoreOuterClass.ByteStringStore
 
 import kotlinx.coroutines.CoroutineDispatcher
 
-internal class ServiceProviderInitializeLambda17(
+internal class IapTransactionDataStoreFactory(
     private val module: UnityAdsModule,
     private val registry: ServicesRegistry
 ) : () -> DataStore<ByteStringStore> {
     /**
-     * Builds the privacy FSM store from the Context, with file I/O on the dispatcher registered as
-     * io_dispatcher.
+     * Builds the IAP transaction store from the Context, with I/O on io_dispatcher. Unlike the
+     * glinfo store, no migration is passed.
      */
-    override fun invoke(): DataStore<ByteStringStore> = module.privacyFsmDataStore(
+    override fun invoke(): DataStore<ByteStringStore> = module.iapTransactionDataStore(
         context = registry.resolveService(
             ServiceKey(
                 "",

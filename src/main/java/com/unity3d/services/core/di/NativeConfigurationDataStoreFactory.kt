@@ -8,15 +8,15 @@ import com.unity3d.ads.datastore.ByteStringStoreOuterClass.ByteStringStore
 
 import kotlinx.coroutines.CoroutineDispatcher
 
-internal class ServiceProviderInitializeLambda24(
+internal class NativeConfigurationDataStoreFactory(
     private val module: UnityAdsModule,
     private val registry: ServicesRegistry
 ) : () -> DataStore<ByteStringStore> {
     /**
-     * Builds the IAP transaction store from the Context, with I/O on io_dispatcher. Unlike the
-     * glinfo store, no migration is passed.
+     * This has the same inputs as the privacy FSM store, Context plus io_dispatcher, but the
+     * module method builds the native configuration store.
      */
-    override fun invoke(): DataStore<ByteStringStore> = module.iapTransactionDataStore(
+    override fun invoke(): DataStore<ByteStringStore> = module.nativeConfigurationDataStore(
         context = registry.resolveService(
             ServiceKey(
                 "",

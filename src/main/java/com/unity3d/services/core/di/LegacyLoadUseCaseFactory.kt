@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineDispatcher
  * Factory for LegacyLoadUseCase. All seven dependencies are looked up on every invoke, and Load is
  * passed in as loadAdMetaData.
  */
-internal class ServiceProviderInitializeLambda170(
+internal class LegacyLoadUseCaseFactory(
     private val registry: ServicesRegistry
 ) : () -> LegacyLoadUseCase {
     /**

@@ -5,7 +5,7 @@ import com.unity3d.ads.core.utils.CoroutineTimer
 
 import kotlinx.coroutines.CoroutineDispatcher
 
-internal class ServiceProviderInitializeLambda174(
+internal class CoroutineTimerFactory(
     private val registry: ServicesRegistry
 ) : () -> CoroutineTimer {
     /**

@@ -5,7 +5,7 @@ import android.content.Context
 import com.unity3d.ads.adplayer.GetAdAssetLoader
 import com.unity3d.ads.adplayer.provideGetAdCacheAssetLoader
 
-internal class ServiceProviderInitializeLambda172(
+internal class GetAdAssetLoaderFactory(
     private val registry: ServicesRegistry
 ) : () -> GetAdAssetLoader {
     /**

@@ -9,7 +9,7 @@ import com.unity3d.ads.datastore.ByteStringStoreOuterClass.ByteStringStore
 
 import kotlinx.coroutines.CoroutineDispatcher
 
-internal class ServiceProviderInitializeLambda21(
+internal class GlInfoDataStoreFactory(
     private val module: UnityAdsModule,
     private val registry: ServicesRegistry
 ) : () -> DataStore<ByteStringStore> {
