@@ -52,8 +52,8 @@ class GuruAnalytics private constructor() {
 
     fun setEnableUpload(enable: Boolean) = engine.setEnableUpload(enable)
 
-    val eventsStatics: EventStatistic
-        get() = engine.eventsStatics
+    val eventsStatistics: EventStatistic
+        get() = engine.eventsStatistics
 
     companion object {
         val INSTANCE = GuruAnalytics()

@@ -47,7 +47,7 @@ class AnalyticsExample {
             val body = GZIPInputStream(request.body.inputStream()).reader().readText()
             println("server received ${request.method} ${request.path}: $body")
         }
-        println("statistics: ${analytics.eventsStatics}")
+        println("statistics: ${analytics.eventsStatistics}")
         server.shutdown()
     }
 }

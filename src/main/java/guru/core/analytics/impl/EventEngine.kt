@@ -380,7 +380,7 @@ internal class EventEngine(
             }
     }
 
-    val eventsStatics: EventStatistic
+    val eventsStatistics: EventStatistic
         get() {
             // Missing stored counters read as 0.
             val countAll: Int = preferencesManager.getEventCountAll() ?: 0

@@ -87,7 +87,7 @@ class EventEngineTest {
         assertEquals(listOf("c"), events())
         await(UPLOAD_SUCCESS)
         await(UPLOAD_SUCCESS)
-        assertEquals(EventStatistic(3, 0, 3), sdk.eventsStatics)
+        assertEquals(EventStatistic(3, 0, 3), sdk.eventsStatistics)
         for (i in 1..50) if (stored() > 0) Thread.sleep(100)
         assertEquals(0L, stored())
     }
@@ -103,7 +103,7 @@ class EventEngineTest {
         await(UPLOAD_FAIL)
         assertEquals(listOf("a"), events())
         await(UPLOAD_SUCCESS)
-        assertEquals(1, sdk.eventsStatics.uploaded)
+        assertEquals(1, sdk.eventsStatistics.uploaded)
     }
 
     @Test
@@ -117,7 +117,7 @@ class EventEngineTest {
         assertEquals(1, (await(DELETE_EXPIRED) as Map<*, *>)["expiredCount"])
         events()
         assertEquals(listOf("left"), events())
-        assertEquals(1, sdk.eventsStatics.deleted)
+        assertEquals(1, sdk.eventsStatistics.deleted)
     }
 
     @Test

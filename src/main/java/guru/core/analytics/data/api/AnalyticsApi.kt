@@ -12,7 +12,7 @@ interface AnalyticsApi {
      * Content-Encoding header.
      */
     @POST("event")
-    fun uploadEvent(@Body requatBody: RequestBody): Single<Unit>
+    fun uploadEvent(@Body requestBody: RequestBody): Single<Unit>
 
     object Creator {
         fun newInstance(retrofit: Retrofit): AnalyticsApi {

@@ -261,14 +261,14 @@ object ServiceLocator {
             }
     }
 
-    private fun createQuotesRepository(context: Context, uri: Uri? = null): GuruRepository {
+    private fun createGuruRepository(context: Context, uri: Uri? = null): GuruRepository {
         return DefaultGuruRepository(provideAnalyticsApi(context, uri))
     }
 
     fun provideGuruRepository(context: Context, uri: Uri? = null): GuruRepository {
         return synchronized(this) {
             // The repository is created once under the lock. Later uri arguments have no effect.
-            guruRepository ?: createQuotesRepository(context, uri).also { guruRepository = it }
+            guruRepository ?: createGuruRepository(context, uri).also { guruRepository = it }
         }
     }
 
