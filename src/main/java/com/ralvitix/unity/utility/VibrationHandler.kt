@@ -31,8 +31,8 @@ class VibrationHandler {
         repeatCount: Int,
         onRepeat: () -> Unit = {},
         onFinish: () -> Unit = {}
-    ): Pair<android.os.Handler, Runnable> {
-        val handler = android.os.Handler(Looper.getMainLooper())
+    ): Pair<Handler, Runnable> {
+        val handler = Handler(Looper.getMainLooper())
         var currentCount = 0
 
         val runnable = object : Runnable {
@@ -128,8 +128,8 @@ class VibrationHandler {
     /**
      * Commands other than "Vibrate" and "Cancel" are ignored, as are unlisted styles.
      */
-    fun vibrate(commandOrdinal: String, jsonData: String) {
-        if (commandOrdinal == "Vibrate") {
+    fun vibrate(command: String, jsonData: String) {
+        if (command == "Vibrate") {
             Log.d(TAG, "jsonData : $jsonData")
             val data = Gson().fromJson(jsonData, VibrateData::class.java)
             val pattern = data.pattern
@@ -195,7 +195,7 @@ class VibrationHandler {
                     _vibration.vibrate( VibrationEffect.EFFECT_TICK)
                 }
             }
-        } else if (commandOrdinal == "Cancel") {
+        } else if (command == "Cancel") {
             // This stops the current vibration and removes the timer repeats already posted by
             // startRepeatTimer.
             _vibration.vibrator.cancel()
