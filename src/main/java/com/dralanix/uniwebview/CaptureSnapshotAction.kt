@@ -16,7 +16,7 @@ class CaptureSnapshotAction(private val fileName: String?) : (WebViewContainer) 
         if (container.containerView.height <= 0 || container.containerView.width <= 0) {
             result = ResultMessage(
                 "",
-                (-1002).toString(),
+                "-1002",
                 "",
                 null
             )
@@ -46,14 +46,14 @@ class CaptureSnapshotAction(private val fileName: String?) : (WebViewContainer) 
             if (absolutePath != null) {
                 result = ResultMessage(
                     "",
-                    0.toString(),
+                    "0",
                     absolutePath,
                     null
                 )
             } else {
                 result = ResultMessage(
                     "",
-                    (-1000).toString(),
+                    "-1000",
                     "",
                     null
                 )
