@@ -10,8 +10,8 @@ internal class AdPlayerScopeFactory(
     private val thisRegistry: ServicesRegistry
 ) : () -> AdPlayerScope {
 
-    override fun invoke(): com.unity3d.ads.adplayer.AdPlayerScope {
-        return com.unity3d.ads.adplayer.AdPlayerScope(
+    override fun invoke(): AdPlayerScope {
+        return AdPlayerScope(
             thisRegistry.resolveService(ServiceKey("default_dispatcher", CoroutineDispatcher::class))
         )
     }

@@ -13,8 +13,8 @@ internal class AndroidAttributionFactory(
     private val thisRegistry: ServicesRegistry
 ) : () -> AndroidAttribution {
 
-    override fun invoke(): com.unity3d.ads.core.domain.attribution.AndroidAttribution {
-        return com.unity3d.ads.core.domain.attribution.AndroidAttribution(
+    override fun invoke(): AndroidAttribution {
+        return AndroidAttribution(
             thisRegistry.resolveService(ServiceKey("", Context::class)),
             thisRegistry.resolveService(ServiceKey("", ISDKDispatchers::class)),
             thisRegistry.resolveService(ServiceKey("", SessionRepository::class))

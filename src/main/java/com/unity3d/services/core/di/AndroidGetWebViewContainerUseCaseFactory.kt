@@ -15,8 +15,8 @@ internal class AndroidGetWebViewContainerUseCaseFactory(
      * positions still compiles; the constructor tells them apart only by position, main first, then
      * default.
      */
-    override fun invoke(): com.unity3d.ads.core.domain.AndroidGetWebViewContainerUseCase {
-        return com.unity3d.ads.core.domain.AndroidGetWebViewContainerUseCase(
+    override fun invoke(): AndroidGetWebViewContainerUseCase {
+        return AndroidGetWebViewContainerUseCase(
             thisRegistry.resolveService(ServiceKey("", Context::class)),
             thisRegistry.resolveService(ServiceKey("", AndroidWebViewClient::class)),
             thisRegistry.resolveService(ServiceKey("", SendWebViewClientErrorDiagnostics::class)),

@@ -14,8 +14,8 @@ internal class AndroidWebViewClientFactory(
     private val thisRegistry: ServicesRegistry
 ) : () -> AndroidWebViewClient {
 
-    override fun invoke(): com.unity3d.ads.adplayer.AndroidWebViewClient {
-        return com.unity3d.ads.adplayer.AndroidWebViewClient(
+    override fun invoke(): AndroidWebViewClient {
+        return AndroidWebViewClient(
             thisRegistry.resolveService(ServiceKey("", GetWebViewCacheAssetLoader::class)),
             thisRegistry.resolveService(ServiceKey("", GetAdAssetLoader::class)),
             thisRegistry.resolveService(ServiceKey("", GetCachedAsset::class))

@@ -2,6 +2,7 @@ package com.unity3d.services.core.di
 
 import com.unity3d.ads.core.data.repository.SessionRepository
 import com.unity3d.ads.core.domain.AwaitInitialization
+import com.unity3d.ads.core.domain.CommonAwaitInitialization
 
 internal class AwaitInitializationFactory(
     private val thisRegistry: ServicesRegistry
@@ -11,8 +12,8 @@ internal class AwaitInitializationFactory(
      * Exposes CommonAwaitInitialization as AwaitInitialization, built on the SessionRepository
      * registered under the unnamed key.
      */
-    override fun invoke(): com.unity3d.ads.core.domain.AwaitInitialization {
-        return com.unity3d.ads.core.domain.CommonAwaitInitialization(
+    override fun invoke(): AwaitInitialization {
+        return CommonAwaitInitialization(
             thisRegistry.resolveService(ServiceKey("", SessionRepository::class))
         )
     }

@@ -7,7 +7,7 @@ import com.unity3d.services.core.configuration.ConfigurationReader
  */
 internal object ConfigurationReaderFactory : () -> ConfigurationReader {
 
-    override fun invoke(): com.unity3d.services.core.configuration.ConfigurationReader {
-        return com.unity3d.services.core.configuration.ConfigurationReader()
+    override fun invoke(): ConfigurationReader {
+        return ConfigurationReader()
     }
 }

@@ -2,6 +2,7 @@ package com.unity3d.services.core.di
 
 import com.unity3d.ads.core.data.repository.SessionRepository
 import com.unity3d.ads.core.domain.AwaitInitialization
+import com.unity3d.ads.core.domain.CommonInitAwaitingGetHeaderBiddingToken
 import com.unity3d.ads.core.domain.GetAsyncHeaderBiddingToken
 import com.unity3d.ads.core.domain.GetHeaderBiddingToken
 import com.unity3d.ads.core.domain.GetInitializationState
@@ -16,8 +17,8 @@ internal class GetAsyncHeaderBiddingTokenFactory(
      * but taken from whatever supplier is registered for that key, so changing that registration
      * changes this provider too.
      */
-    override fun invoke(): com.unity3d.ads.core.domain.GetAsyncHeaderBiddingToken {
-        return com.unity3d.ads.core.domain.CommonInitAwaitingGetHeaderBiddingToken(
+    override fun invoke(): GetAsyncHeaderBiddingToken {
+        return CommonInitAwaitingGetHeaderBiddingToken(
             thisRegistry.resolveService(ServiceKey("", GetHeaderBiddingToken::class)),
             thisRegistry.resolveService(ServiceKey("", SendDiagnosticEvent::class)),
             thisRegistry.resolveService(ServiceKey("", GetInitializationState::class)),

@@ -15,8 +15,8 @@ internal class InitializeStateCreateFactory(
      * Builds a new step on every call; its only dependency is the ISDKDispatchers registered under
      * the unnamed key.
      */
-    override fun invoke(): com.unity3d.services.core.domain.task.InitializeStateCreate {
-        return com.unity3d.services.core.domain.task.InitializeStateCreate(
+    override fun invoke(): InitializeStateCreate {
+        return InitializeStateCreate(
             thisRegistry.resolveService(ServiceKey("", ISDKDispatchers::class))
         )
     }

@@ -12,8 +12,8 @@ internal class InitializeStateErrorFactory(
     private val thisRegistry: ServicesRegistry
 ) : () -> InitializeStateError {
 
-    override fun invoke(): com.unity3d.services.core.domain.task.InitializeStateError {
-        return com.unity3d.services.core.domain.task.InitializeStateError(
+    override fun invoke(): InitializeStateError {
+        return InitializeStateError(
             thisRegistry.resolveService(ServiceKey("", ISDKDispatchers::class))
         )
     }

@@ -15,8 +15,8 @@ internal class InitializeStateLoadCacheFactory(
      * Builds a new step on every call; its only dependency is the ISDKDispatchers registered under
      * the unnamed key.
      */
-    override fun invoke(): com.unity3d.services.core.domain.task.InitializeStateLoadCache {
-        return com.unity3d.services.core.domain.task.InitializeStateLoadCache(
+    override fun invoke(): InitializeStateLoadCache {
+        return InitializeStateLoadCache(
             thisRegistry.resolveService(ServiceKey("", ISDKDispatchers::class))
         )
     }

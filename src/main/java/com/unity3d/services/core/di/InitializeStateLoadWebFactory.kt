@@ -16,8 +16,8 @@ internal class InitializeStateLoadWebFactory(
      * The network-error step is taken from the registry rather than constructed here, so it comes
      * from whatever supplier is registered for that key, as does the HttpClient.
      */
-    override fun invoke(): com.unity3d.services.core.domain.task.InitializeStateLoadWeb {
-        return com.unity3d.services.core.domain.task.InitializeStateLoadWeb(
+    override fun invoke(): InitializeStateLoadWeb {
+        return InitializeStateLoadWeb(
             thisRegistry.resolveService(ServiceKey("", ISDKDispatchers::class)),
             thisRegistry.resolveService(ServiceKey("", InitializeStateNetworkError::class)),
             thisRegistry.resolveService(ServiceKey("", HttpClient::class))

@@ -15,8 +15,8 @@ internal class InitializeStateResetFactory(
      * Builds a new step on every call; its only dependency is the ISDKDispatchers registered under
      * the unnamed key.
      */
-    override fun invoke(): com.unity3d.services.core.domain.task.InitializeStateReset {
-        return com.unity3d.services.core.domain.task.InitializeStateReset(
+    override fun invoke(): InitializeStateReset {
+        return InitializeStateReset(
             thisRegistry.resolveService(ServiceKey("", ISDKDispatchers::class))
         )
     }

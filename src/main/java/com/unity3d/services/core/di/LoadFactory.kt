@@ -2,6 +2,7 @@ package com.unity3d.services.core.di
 
 import com.unity3d.ads.core.data.repository.AdRepository
 import com.unity3d.ads.core.data.repository.SessionRepository
+import com.unity3d.ads.core.domain.AndroidLoad
 import com.unity3d.ads.core.domain.GetAdPlayerConfigRequest
 import com.unity3d.ads.core.domain.GetAdRequest
 import com.unity3d.ads.core.domain.GetRequestPolicy
@@ -19,8 +20,8 @@ internal class LoadFactory(
      * key, not the unnamed one. Dependencies are resolved left to right in constructor order, so a
      * failing lookup or cast aborts the call before later ones run.
      */
-    override fun invoke(): com.unity3d.ads.core.domain.Load {
-        return com.unity3d.ads.core.domain.AndroidLoad(
+    override fun invoke(): Load {
+        return AndroidLoad(
             thisRegistry.resolveService(ServiceKey("default_dispatcher", CoroutineDispatcher::class)),
             thisRegistry.resolveService(ServiceKey("", GetAdRequest::class)),
             thisRegistry.resolveService(ServiceKey("", GetAdPlayerConfigRequest::class)),

@@ -11,7 +11,7 @@ internal class PrivacyDataSourceFactory(
     private val thisRegistry: ServicesRegistry
 ) : () -> ByteStringDataSource {
 
-    override fun invoke(): com.unity3d.ads.core.data.datasource.ByteStringDataSource {
+    override fun invoke(): ByteStringDataSource {
         // The lookup checks only the raw DataStore type; the element type goes unchecked, so a store
         // of another type under "privacy.pb" fails later, at use.
         return moduleInstance.privacyDataStore(
