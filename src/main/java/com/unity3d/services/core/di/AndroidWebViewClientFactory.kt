@@ -5,7 +5,6 @@ import com.unity3d.ads.adplayer.GetAdAssetLoader
 import com.unity3d.ads.adplayer.GetWebViewCacheAssetLoader
 import com.unity3d.ads.core.domain.GetCachedAsset
 
-
 /**
  * Provides the AndroidWebViewClient from the two asset loaders and GetCachedAsset; arguments are
  * resolved left to right, in constructor order.

@@ -3,7 +3,6 @@ package com.unity3d.services.core.di
 import com.unity3d.services.core.domain.ISDKDispatchers
 import com.unity3d.services.core.domain.task.InitializeStateLoadCache
 
-
 /**
  * Provides the InitializeStateLoadCache initialization step
  */
